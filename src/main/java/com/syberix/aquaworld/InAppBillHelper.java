@@ -130,7 +130,7 @@ public class InAppBillHelper extends Activity {
 								if( purchasebundle.getParcelable("BUY_INTENT") != null)
 								{
 									Log.i("INAPP", "BuyItem 1 - Flow");
-									mTempHelper.launchPurchaseFlow(mActivity, mActivity.getPackageName(), 1001, mPurchaseFinishedListener, "test");
+									mTempHelper.launchPurchaseFlow(mActivity, id_item, 1001, mPurchaseFinishedListener, "test");
 								}
 								else
 								{
@@ -360,7 +360,7 @@ public class InAppBillHelper extends Activity {
 			Bundle purchasebundle = mService.getBuyIntent(3, this.getPackageName(),id_item, "inapp", "test");
 			if( purchasebundle.getParcelable("BUY_INTENT") != null)
 			{
-				mHelper.launchPurchaseFlow(this, this.getPackageName(), 1001, mPurchaseFinishedListener, "test");
+				mHelper.launchPurchaseFlow(this, id_item, 1001, mPurchaseFinishedListener, "test");
 			}
 		}
 		catch(Exception e)

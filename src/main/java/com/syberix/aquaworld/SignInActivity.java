@@ -67,9 +67,9 @@ public class SignInActivity extends Activity implements View.OnClickListener,
 	 * onFriendListBegin with the count, then one onFriendList per person, then onFriendListEnd.
 	 */
 	public interface SignInListener {
-		public void onSignInSucceeded(String id, String displayName, String imageURL, String id2, String name2);
+		public void onSignInSucceeded(String id, String displayName, String imageURL, String email, String country);
 		public void onFriendListBegin(int count);
-		public void onFriendList(String id, String imageURL);
+		public void onFriendList(String displayName, String imageURL);
 		public void onFriendListEnd();
 		public void onSignInFailed();
 	}
@@ -205,8 +205,9 @@ public class SignInActivity extends Activity implements View.OnClickListener,
 		updateButtons(true);
 		mSignInClicked = false;
 
-		// runSuccessCallback reads the current person from the client, so it must run while the
-		// client is connected and before finish.
+		// Both read from the client, so they must run while the client is connected and before
+		// finish. The people list arrives later, through LoadPersonCallback.
+		Plus.PeopleApi.loadVisible(mGoogleApiClient, null).setResultCallback(new LoadPersonCallback());
 		runSuccessCallback();
 		finish();
 	}
@@ -414,17 +415,18 @@ public class SignInActivity extends Activity implements View.OnClickListener,
 					Log.d(TAG, person.getId());
 					Log.d(TAG, person.getDisplayName());
 
-					String id = person.getId();
-					String imageURL = person.getId();
+					String name = person.getDisplayName();
+					Person.Image image = person.getImage();
+					String imageURL = image != null ? image.getUrl() : null;
 					// Null values become "" so the listener never receives null.
-					if (id == null) {
-						id = "";
+					if (name == null) {
+						name = "";
 					}
 					if (imageURL == null) {
 						imageURL = "";
 					}
 					
-					mListener.onFriendList(id, imageURL);
+					mListener.onFriendList(name, imageURL);
 				}
 				
 				mListener.onFriendListEnd();

@@ -48,8 +48,8 @@ public class SimpleGame extends Cocos2dxActivity implements
 	}
 
 	@Override
-	public void onSignInSucceeded(String Id, String email, String name,
-			String country, String imageUriStr) {
+	public void onSignInSucceeded(String Id, String name, String imageUriStr,
+			String email, String country) {
 		Log.i("GPLUS","Fail1");
 		OnNativeGoogleLogin(1, Id, email, name, country, imageUriStr);
 		Log.i("GPLUS","Fail2");
@@ -197,7 +197,7 @@ public class SimpleGame extends Cocos2dxActivity implements
 
 		// Handles messages sent from the native game code
 		class MyCallback extends JniFromCocosCallback {
-			void onMessage(int msgID, String param, String param2, String param3) {
+			public void onMessage(int msgID, String param, String param2, String param3) {
 				// 7 schedules the lives-full reminder, only for a positive minute count. 8 pauses
 				// rendering and opens sign-in. 1101 is ignored.
 				if (msgID == 7) {

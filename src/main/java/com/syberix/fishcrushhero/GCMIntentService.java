@@ -49,7 +49,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// 해제되는 경우 호출되는 함수
 		
 		if(SimpleGame.activeInstance != null) {
-			GCMIntentServiceNative.OnNaviveGCMOnMessage(registrationId);
+			GCMIntentServiceNative.OnNaviveGCMUnRegistered(registrationId);
 		
 		}
 	}

@@ -1,0 +1,11 @@
+// Stands in for the AdColony SDK.
+package com.jirbo.adcolony;
+
+public abstract class AdColonyAd {
+
+	boolean mShown;
+
+	public boolean shown() {
+		return mShown;
+	}
+}

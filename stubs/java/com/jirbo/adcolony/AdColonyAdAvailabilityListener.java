@@ -1,0 +1,7 @@
+// Stands in for the AdColony SDK.
+package com.jirbo.adcolony;
+
+public interface AdColonyAdAvailabilityListener {
+
+	void onAdColonyAdAvailabilityChange(boolean available, String zoneId);
+}
