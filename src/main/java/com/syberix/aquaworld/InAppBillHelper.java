@@ -400,6 +400,11 @@ public class InAppBillHelper extends Activity {
 		});
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		mHelper.handleActivityResult(requestCode, resultCode, data);
+	}
+
 	 @Override
 	public void onDestroy() {
 	  super.onDestroy();
