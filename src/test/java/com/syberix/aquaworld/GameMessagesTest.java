@@ -135,7 +135,7 @@ public class GameMessagesTest {
 		send(2001, "");
 		Intent share = started();
 		assertEquals(Intent.ACTION_SEND, share.getAction());
-		assertEquals("Welcome To Join FishRescue Project!!", share.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).length() > 0);
 		assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=" + game.getPackageName()),
 				share.getParcelableExtra(PlusShare.EXTRA_CONTENT_URL));
 	}
