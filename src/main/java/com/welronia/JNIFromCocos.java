@@ -22,11 +22,9 @@ public class JNIFromCocos {
 	}
 
 	/**
-	 * Called by the game. Nothing happens before Init.
+	 * Called by the game, from any thread, once Init has run.
 	 */
 	public static void SendMessage(final int msgID, final String param, final String param2, final String param3) {
-		if (mActivity == null)
-			return;
 		mActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				mCallback.onMessage(msgID, param, param2, param3);
