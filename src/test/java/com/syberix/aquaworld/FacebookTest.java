@@ -16,9 +16,7 @@ import com.facebook.model.GraphUser;
 import com.welronia.R;
 import com.welronia.facebook.MyFacebookActiviry;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import libgame.NativeGame;
 
@@ -64,14 +62,6 @@ public class FacebookTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static List<String> facebookCalls() {
-		List<String> calls = new ArrayList<String>();
-		for (String c : NativeGame.calls())
-			if (c.contains("Facebook"))
-				calls.add(c);
-		return calls;
-	}
-
 	@Test
 	public void loginHandsTheGameTheUserAndBothFriendListsThenCloses() {
 		account("tok-1", ann());
@@ -87,7 +77,7 @@ public class FacebookTest {
 				"OnNaviveFacebookInvitableFriendListBegin(2)",
 				"OnNaviveFacebookInvitableFriendList(inv-1, Cy Park, https://pic/cy)",
 				"OnNaviveFacebookInvitableFriendList(inv-2, Di Cho, https://pic/di)",
-				"OnNaviveFacebookInvitableFriendListEnd()"), facebookCalls());
+				"OnNaviveFacebookInvitableFriendListEnd()"), GameRun.calls("Facebook"));
 		assertTrue(screen.isFinishing());
 	}
 
@@ -117,7 +107,7 @@ public class FacebookTest {
 		account(null, null);
 		Activity failed = spawn(true);
 		answerLogin(failed);
-		assertEquals(Arrays.asList("OnNativeFacebookLogin(, , )"), facebookCalls());
+		assertEquals(Arrays.asList("OnNativeFacebookLogin(, , )"), GameRun.calls("Facebook"));
 		assertTrue(failed.isFinishing());
 
 		Session.setActiveSession(null);
@@ -125,7 +115,7 @@ public class FacebookTest {
 		account("tok-2", new GraphUser(null, null, null, null));
 		answerLogin(spawn(true));
 		assertEquals(Arrays.asList("OnNativeFacebookAccessToken(tok-2)",
-				"OnNativeFacebookLogin(, , )"), facebookCalls());
+				"OnNativeFacebookLogin(, , )"), GameRun.calls("Facebook"));
 	}
 
 	@Test

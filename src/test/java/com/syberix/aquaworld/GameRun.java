@@ -7,6 +7,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.telephony.TelephonyManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -31,6 +34,15 @@ public class GameRun {
 				.setDeviceId("356938035643809");
 		NativeGame.clear();
 		return Robolectric.buildActivity(SimpleGame.class).setup();
+	}
+
+	/** The calls the game received whose text holds {@code part}, in order. */
+	public static List<String> calls(String part) {
+		List<String> calls = new ArrayList<String>();
+		for (String c : NativeGame.calls())
+			if (c.contains(part))
+				calls.add(c);
+		return calls;
 	}
 
 	/** True when the game received exactly this call, e.g. "SetVersion(1)". */

@@ -17,8 +17,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import libgame.NativeGame;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,14 +30,6 @@ public class GooglePlusTest {
 
 	private static Person ann() {
 		return new Person("117", "Ann Lee", "https://img/ann");
-	}
-
-	private static List<String> googleCalls() {
-		List<String> calls = new ArrayList<String>();
-		for (String c : NativeGame.calls())
-			if (c.startsWith("OnNativeGoogle"))
-				calls.add(c);
-		return calls;
 	}
 
 	@Test
@@ -56,7 +46,7 @@ public class GooglePlusTest {
 				"OnNativeGoogleFriendListBegin(2)",
 				"OnNativeGoogleFriendList(Bob Kim, https://img/bob)",
 				"OnNativeGoogleFriendList(Cy Park, https://img/cy)",
-				"OnNativeGoogleFriendListEnd()"), googleCalls());
+				"OnNativeGoogleFriendListEnd()"), GameRun.calls("OnNativeGoogle"));
 		assertTrue(signIn.isFinishing());
 	}
 
@@ -68,7 +58,7 @@ public class GooglePlusTest {
 		ShadowActivity.IntentForResult picker = shadowOf(signIn).getNextStartedActivityForResult();
 		shadowOf(signIn).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
 
-		assertEquals(Arrays.asList("OnNativeGoogleLogin(0, , , , , )"), googleCalls());
+		assertEquals(Arrays.asList("OnNativeGoogleLogin(0, , , , , )"), GameRun.calls("OnNativeGoogle"));
 		assertTrue(signIn.isFinishing());
 	}
 
