@@ -29,11 +29,13 @@ public class Response {
 				error = "no user";
 			else
 				graphObject = user = Session.me;
-		} else if (path.equals("me/friends")) {
+		} else if (path.equals("me/friends") && Session.friends != null) {
 			users = new ArrayList<GraphUser>(Session.friends);
 			graphObject = list(users);
-		} else if (path.equals("me/invitable_friends")) {
+		} else if (path.equals("me/invitable_friends") && Session.invitableFriends != null) {
 			graphObject = list(Session.invitableFriends);
+		} else if (path.startsWith("me/")) {
+			error = "the account does not grant " + path;
 		} else {
 			graphObject = new GraphObject(new JSONObject());
 		}

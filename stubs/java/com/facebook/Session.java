@@ -10,7 +10,6 @@ import android.os.Bundle;
 import com.facebook.model.GraphUser;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class Session {
@@ -47,12 +46,15 @@ public class Session {
 		}
 	}
 
-	/** The account that logging in opens a session for; a null token means there is none. */
+	/**
+	 * The account that logging in opens a session for; a null token means there is none. A null
+	 * list is one the account does not grant: its request fails.
+	 */
 	public static void setAccount(String token, GraphUser me, List<GraphUser> friends, List<GraphUser> invitableFriends) {
 		Session.accountToken = token;
 		Session.me = me;
-		Session.friends = friends != null ? friends : Collections.<GraphUser>emptyList();
-		Session.invitableFriends = invitableFriends != null ? invitableFriends : Collections.<GraphUser>emptyList();
+		Session.friends = friends;
+		Session.invitableFriends = invitableFriends;
 	}
 
 	public Session(Context context) {

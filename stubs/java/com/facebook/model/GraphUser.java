@@ -12,8 +12,9 @@ public class GraphUser extends GraphObject {
 			json.put("id", id);
 			json.put("first_name", firstName);
 			json.put("last_name", lastName);
-			json.put("name", firstName + " " + lastName);
-			json.put("picture", new JSONObject().put("data", new JSONObject().put("url", pictureUrl)));
+			// As in the Graph API, a field with no value is left out.
+			json.put("name", firstName != null ? firstName + " " + lastName : null);
+			json.put("picture", pictureUrl != null ? new JSONObject().put("data", new JSONObject().put("url", pictureUrl)) : null);
 		} catch (JSONException e) {
 			throw new IllegalArgumentException(e);
 		}

@@ -136,6 +136,7 @@ public class AdMobHelper{
 	    public void onAdClosed() {
 	    	Log.d("ADMOB", "onAdClosed");
 	    	AdMobJustFinished();
+	    	mGlView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 	    }
 
 	    public void onAdFailedToLoad(int errorCode) {

@@ -82,8 +82,8 @@ public class AdcolonyHelper implements AdColonyAdAvailabilityListener, AdColonyA
     @Override
 	public void onAdColonyAdAvailabilityChange(boolean arg0, String arg1) {
     	Log.d("AdColony", "onAdColonyAdAttemptFinished");
-    	// Every availability change reports 1, whatever the new availability is.
-    	OnNativeInitResult(1);
+    	// Reports the new availability: 1 when the zone has an ad, 0 when it has none.
+    	OnNativeInitResult(arg0 ? 1 : 0);
 	}
     
     @Override

@@ -18,7 +18,8 @@ public class KakaoHelper {
 
 	public static void CheckInit(Activity activity)
 	{
-		if(mActivity == null)
+		// Tried again on each call until it succeeds, so a failed init is not kept.
+		if(kakaoLink == null)
 		{
 			mActivity = activity;
 			try {
@@ -33,6 +34,8 @@ public class KakaoHelper {
 	public static void SendLink(Activity activity, String p)
 	{
 		CheckInit(activity);
+		if (kakaoLink == null)
+			return;
 		sendKakaoTalkLink(p);
 		kakaoTalkLinkMessageBuilder = kakaoLink.createKakaoTalkLinkMessageBuilder();
 	}

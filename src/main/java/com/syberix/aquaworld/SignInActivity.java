@@ -324,9 +324,7 @@ public class SignInActivity extends Activity implements View.OnClickListener,
 		mGoogleApiClient.connect();
 		updateButtons(false);
 
-		// A reconnect was requested above, but the success callback runs and the activity finishes
-		// without waiting for it.
-		runSuccessCallback();
+		// onConnected already reported the sign-in, so the lost connection is not reported again.
 		finish();
 	}
 
@@ -335,7 +333,7 @@ public class SignInActivity extends Activity implements View.OnClickListener,
 	 * of the ConnectionResult from the failed connect() call.
 	 */
 	private void resolveSignInError() {
-		// When the result has no resolution, nothing is started and the listener is not called.
+		// When the result has no resolution, sign-in fails and the activity closes.
 		if (mConnectionResult.hasResolution()) {
 			try {
 				// Set before starting the resolution so that a failure arriving meanwhile takes
@@ -353,6 +351,9 @@ public class SignInActivity extends Activity implements View.OnClickListener,
 				Log.w(TAG,
 						"Error sending the resolution Intent, connect() again.");
 			}
+		} else {
+			mListener.onSignInFailed();
+			finish();
 		}
 	}
 
@@ -413,7 +414,7 @@ public class SignInActivity extends Activity implements View.OnClickListener,
 				
 				for (Person person : personBuffer) {
 					Log.d(TAG, person.getId());
-					Log.d(TAG, person.getDisplayName());
+					Log.d(TAG, "" + person.getDisplayName());
 
 					String name = person.getDisplayName();
 					Person.Image image = person.getImage();

@@ -20,6 +20,7 @@ import com.facebook.SessionState;
 import com.facebook.model.GraphUser;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -109,6 +110,11 @@ public class MyFacebookActiviry extends Activity {
 
 			@Override
 			public void onCompleted(List<GraphUser> users, Response response) {
+				// A failed request has no list: the game gets an empty one.
+				if (users == null) {
+					Log.e("facebook", "friendList failed: " + response);
+					users = Collections.emptyList();
+				}
 				Log.d("facebook", "friendList(  "+users.size()+")");
 				OnNaviveFacebookFriendListBegin(users.size());
 				for ( int  i = 0; i < users.size(); i++ )
@@ -130,6 +136,7 @@ public class MyFacebookActiviry extends Activity {
 	              @Override
 	              public void onCompleted(Response response) {
 	                Log.d("faceboo", response.toString());
+	                boolean begun = false;
 	                try {
 	                	JSONObject json1 = response.getGraphObject().getInnerJSONObject();
 	                
@@ -145,19 +152,21 @@ public class MyFacebookActiviry extends Activity {
 	                    // Begin is sent only after "data" has been read as an array, so the count
 	                    // matches the number of entries the loop will attempt.
 	                    OnNaviveFacebookInvitableFriendListBegin(json2.length());
+	                    begun = true;
 	                    for ( int i = 0; i < json2.length(); i++ )
 	                    {
 	                    	JSONObject k = json2.getJSONObject(i);
 	                    	Log.d("invitable Friend", "json3");
 	                    	String id = k.getString("id");
 	                    	Log.d("invitable Friend", "json4");
-	                    	String name = k.getString("name");
+	                    	// A missing name or picture is sent as "", so every entry reaches the game.
+	                    	String name = k.optString("name");
 	                    	Log.d("invitable Friend", "json5");
-	                    	JSONObject pictureJson = k.getJSONObject( "picture" );
+	                    	JSONObject pictureJson = k.optJSONObject( "picture" );
 	                    	Log.d("invitable Friend", "json6");
-	                    	JSONObject pictureData = pictureJson.getJSONObject( "data" );
+	                    	JSONObject pictureData = pictureJson != null ? pictureJson.optJSONObject( "data" ) : null;
 	                    	Log.d("invitable Friend", "json7");
-	                    	String url = pictureData.getString( "url" );
+	                    	String url = pictureData != null ? pictureData.optString( "url" ) : "";
 	                    	Log.d("invitable Friend", "json8");
 	                    	Log.d("invitable Friend",id+name+url);
 	                        OnNaviveFacebookInvitableFriendList( id, name, url);	                    	
@@ -166,7 +175,13 @@ public class MyFacebookActiviry extends Activity {
 	                    
 	                    Log.d("invitable Friend", "json1");
 	                    
-	                }catch (Exception e){}
+	                }catch (Exception e){
+	                	// A failed request or entry still closes the list, as an empty one if it had not begun.
+	                	Log.e("invitable Friend", response.toString(), e);
+	                	if (!begun)
+	                		OnNaviveFacebookInvitableFriendListBegin(0);
+	                	OnNaviveFacebookInvitableFriendListEnd();
+	                }
 	              }
 	            }  
 	        );
@@ -187,6 +202,7 @@ public class MyFacebookActiviry extends Activity {
 	              @Override
 	              public void onCompleted(Response response) {
 	                Log.d("faceboo", response.toString());
+	                boolean begun = false;
 	                try {
 	                	JSONObject json1 = response.getGraphObject().getInnerJSONObject();
 	                
@@ -200,19 +216,21 @@ public class MyFacebookActiviry extends Activity {
 	                    JSONArray json2 = json1.getJSONArray( "data" );
 	                    Log.d("invitable Friend", "json2");
 	                    OnNaviveFacebookInvitableFriendListBegin(json2.length());
+	                    begun = true;
 	                    for ( int i = 0; i < json2.length(); i++ )
 	                    {
 	                    	JSONObject k = json2.getJSONObject(i);
 	                    	Log.d("invitable Friend", "json3");
 	                    	String id = k.getString("id");
 	                    	Log.d("invitable Friend", "json4");
-	                    	String name = k.getString("name");
+	                    	// A missing name or picture is sent as "", so every entry reaches the game.
+	                    	String name = k.optString("name");
 	                    	Log.d("invitable Friend", "json5");
-	                    	JSONObject pictureJson = k.getJSONObject( "picture" );
+	                    	JSONObject pictureJson = k.optJSONObject( "picture" );
 	                    	Log.d("invitable Friend", "json6");
-	                    	JSONObject pictureData = pictureJson.getJSONObject( "data" );
+	                    	JSONObject pictureData = pictureJson != null ? pictureJson.optJSONObject( "data" ) : null;
 	                    	Log.d("invitable Friend", "json7");
-	                    	String url = pictureData.getString( "url" );
+	                    	String url = pictureData != null ? pictureData.optString( "url" ) : "";
 	                    	Log.d("invitable Friend", "json8");
 	                    	Log.d("invitable Friend",id+name+url);
 	                        OnNaviveFacebookInvitableFriendList( id, name, url);	                    	
@@ -221,7 +239,13 @@ public class MyFacebookActiviry extends Activity {
 	                    
 	                    Log.d("invitable Friend", "json1");
 	                    
-	                }catch (Exception e){}
+	                }catch (Exception e){
+	                	// A failed request or entry still closes the list, as an empty one if it had not begun.
+	                	Log.e("invitable Friend", response.toString(), e);
+	                	if (!begun)
+	                		OnNaviveFacebookInvitableFriendListBegin(0);
+	                	OnNaviveFacebookInvitableFriendListEnd();
+	                }
 	              }
 	            }  
 	        );

@@ -40,10 +40,11 @@ public class AdMobTest {
 		assertFalse(GameRun.received("AdMobJustFinished()"));
 		assertEquals(GLSurfaceView.RENDERMODE_CONTINUOUSLY, view.getRenderMode());
 
+		// Shown, then closed while the next one loads: the game draws again.
 		poll("1");
 		assertTrue(GameRun.received("AdMobShowResult(1)"));
-		assertEquals(GLSurfaceView.RENDERMODE_WHEN_DIRTY, view.getRenderMode());
 		assertTrue(GameRun.received("AdMobJustFinished()"));
+		assertEquals(GLSurfaceView.RENDERMODE_CONTINUOUSLY, view.getRenderMode());
 
 		// The interstitial is static: the not-loaded case follows here, before the next load runs.
 		AdMobHelper.showAD();

@@ -119,6 +119,22 @@ public class FacebookTest {
 	}
 
 	@Test
+	public void friendListsThatFailOrLackFieldsStillReachTheGameWhole() {
+		Session.setAccount("tok-1", ann(), null, Arrays.asList(new GraphUser("inv-3", null, null, null)));
+		answerLogin(spawn(true));
+		assertEquals(Arrays.asList("OnNaviveFacebookFriendListBegin(0)", "OnNaviveFacebookFriendListEnd()",
+				"OnNaviveFacebookInvitableFriendListBegin(1)", "OnNaviveFacebookInvitableFriendList(inv-3, , )",
+				"OnNaviveFacebookInvitableFriendListEnd()"), GameRun.calls("FriendList"));
+
+		NativeGame.clear();
+		Session.setAccount("tok-1", ann(), null, null);
+		spawn(true);
+		assertEquals(Arrays.asList("OnNaviveFacebookFriendListBegin(0)", "OnNaviveFacebookFriendListEnd()",
+				"OnNaviveFacebookInvitableFriendListBegin(0)", "OnNaviveFacebookInvitableFriendListEnd()"),
+				GameRun.calls("FriendList"));
+	}
+
+	@Test
 	public void theButtonLogsOutClearingTheTokenAndThenLogsIn() {
 		account("tok-1", ann());
 		Activity screen = spawn(false);

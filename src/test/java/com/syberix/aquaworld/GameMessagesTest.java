@@ -44,7 +44,7 @@ public class GameMessagesTest {
 
 	static Uri invite(String text) {
 		// KakaoHelper keeps the first activity it is given; each test's game is a new one.
-		KakaoHelper.mActivity = null;
+		KakaoHelper.kakaoLink = null;
 		send(9, text);
 		return started().getData();
 	}

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.model.people.Person;
 import com.welronia.JNIFromCocos;
@@ -16,6 +18,8 @@ import com.welronia.JNIFromCocos;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import libgame.NativeGame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +43,9 @@ public class GooglePlusTest {
 		SimpleGame game = GameRun.launch().get();
 		JNIFromCocos.SendMessage(8, "", "", "");
 		Intent intent = shadowOf(game).getNextStartedActivity();
-		Activity signIn = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
+		SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
+		// A connection lost after sign-in is not a second sign-in.
+		signIn.onConnectionSuspended(GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED);
 
 		assertEquals(Arrays.asList(
 				"OnNativeGoogleLogin(1, 117, ann@example.com, Ann Lee, , https://img/ann)",
@@ -51,7 +57,7 @@ public class GooglePlusTest {
 	}
 
 	@Test
-	public void signInWithNoAccountFailsWhenThePickerIsCancelled() {
+	public void signInFailsWhenThePickerIsCancelledOrNothingCanResolveTheFailure() {
 		Plus.setAccount(null, null, null);
 		GameRun.launch();
 		Activity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
@@ -60,6 +66,12 @@ public class GooglePlusTest {
 
 		assertEquals(Arrays.asList("OnNativeGoogleLogin(0, , , , , )"), GameRun.calls("OnNativeGoogle"));
 		assertTrue(signIn.isFinishing());
+
+		NativeGame.clear();
+		SignInActivity unresolved = Robolectric.buildActivity(SignInActivity.class).create().get();
+		unresolved.onConnectionFailed(new ConnectionResult(ConnectionResult.SERVICE_MISSING));
+		assertEquals(Arrays.asList("OnNativeGoogleLogin(0, , , , , )"), GameRun.calls("OnNativeGoogle"));
+		assertTrue(unresolved.isFinishing());
 	}
 
 	/** Starts the sign-out screen; setup idles the looper, so its connection outcome arrives. */

@@ -16,6 +16,8 @@ import com.google.android.gms.plus.Plus;
 public class GoogleApiClient {
 
 	public interface ConnectionCallbacks {
+		int CAUSE_SERVICE_DISCONNECTED = 1;
+
 		void onConnected(Bundle connectionHint);
 
 		void onConnectionSuspended(int cause);
