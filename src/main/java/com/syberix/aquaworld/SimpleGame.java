@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -171,7 +172,7 @@ public class SimpleGame extends Cocos2dxActivity implements
 				+ resultCode + "," + data);
 
 		InAppBillHelper.onActivityResultt(requestCode, resultCode, data);
-		mGLSurfaceView.setRenderMode(1);
+		mGLSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 	}
 
 	public static SimpleGame activeInstance = null;
@@ -205,10 +206,9 @@ public class SimpleGame extends Cocos2dxActivity implements
 						scheduleNotification(GetLifeFullMinute());
 
 				} else if (msgID == 8) {
-					// 0 is RENDERMODE_WHEN_DIRTY and stops continuous drawing while another
-					// activity covers the game. onActivityResult and onResume restore 1,
-					// RENDERMODE_CONTINUOUSLY.
-					mGLSurfaceView.setRenderMode(0);
+					// Stops continuous drawing while another activity covers the game.
+					// onActivityResult and onResume restore RENDERMODE_CONTINUOUSLY.
+					mGLSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 
 					Intent intent = new Intent(SimpleGame.this,
 							SignInActivity.class);
@@ -334,7 +334,7 @@ public class SimpleGame extends Cocos2dxActivity implements
 
 		super.onResume();
 		AdMobHelper.onResume();
-		mGLSurfaceView.setRenderMode(1);
+		mGLSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 
 		AppEventsLogger.activateApp(this, getResources().getString(R.string.applicationId));
 

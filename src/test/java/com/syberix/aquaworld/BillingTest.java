@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.opengl.GLSurfaceView;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -83,7 +84,7 @@ public class BillingTest {
 	/** The game's buy command through the store's answer; returns the InappSetComplete call. */
 	String buy(String item) {
 		command(1, item);
-		assertEquals(0, InAppBillHelper.mGlView.getRenderMode());
+		assertEquals(GLSurfaceView.RENDERMODE_WHEN_DIRTY, InAppBillHelper.mGlView.getRenderMode());
 		assertEquals(1001, shadowOf(game).getLastIntentSenderRequest().requestCode);
 		answer(game);
 		return completion(item);
@@ -103,14 +104,14 @@ public class BillingTest {
 		StoreService.addProduct("diamond2", "$1.99", "USD");
 		command(1, "diamond");
 		command(1, "diamond2");
-		assertEquals(0, InAppBillHelper.mGlView.getRenderMode());
+		assertEquals(GLSurfaceView.RENDERMODE_WHEN_DIRTY, InAppBillHelper.mGlView.getRenderMode());
 		answer(game);
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertTrue(completion("diamond").matches("InappSetComplete\\(diamond, 1, User canceled \\(response: 1\\), .*, 0, \\)"));
 		assertNull(completion("diamond2"));
 		assertEquals("diamond2", InAppBillHelper.InappCheckCommandPara1());
 		poll();
-		assertEquals(1, InAppBillHelper.mGlView.getRenderMode());
+		assertEquals(GLSurfaceView.RENDERMODE_CONTINUOUSLY, InAppBillHelper.mGlView.getRenderMode());
 		assertEquals(0, InAppBillHelper.resumeMode);
 	}
 

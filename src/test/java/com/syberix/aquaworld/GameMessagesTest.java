@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -90,7 +91,7 @@ public class GameMessagesTest {
 		GameRun.launch();
 		send(8, "");
 		assertEquals(SignInActivity.class.getName(), started().getComponent().getClassName());
-		assertEquals(0, JNIFromCocos.mGLSurfaceView.getRenderMode());
+		assertEquals(GLSurfaceView.RENDERMODE_WHEN_DIRTY, JNIFromCocos.mGLSurfaceView.getRenderMode());
 	}
 
 	@Test
