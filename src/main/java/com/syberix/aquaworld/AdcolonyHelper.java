@@ -80,16 +80,16 @@ public class AdcolonyHelper implements AdColonyAdAvailabilityListener, AdColonyA
     }
     
     @Override
-	public void onAdColonyAdAvailabilityChange(boolean arg0, String arg1) {
+	public void onAdColonyAdAvailabilityChange(boolean available, String zoneId) {
     	Log.d("AdColony", "onAdColonyAdAttemptFinished");
     	// Reports the new availability: 1 when the zone has an ad, 0 when it has none.
-    	OnNativeInitResult(arg0 ? 1 : 0);
+    	OnNativeInitResult(available ? 1 : 0);
 	}
     
     @Override
-	public void onAdColonyAdAttemptFinished(AdColonyAd arg0) {
+	public void onAdColonyAdAttemptFinished(AdColonyAd finishedAd) {
     	// Sends 1 if the ad actually played, 0 otherwise.
-    	if (arg0.shown())
+    	if (finishedAd.shown())
     	{
     		Log.d("AdColony", "onAdColonyAdAttemptFinished - Show Success");
     		OnNativeShowResult(1);
@@ -102,7 +102,7 @@ public class AdcolonyHelper implements AdColonyAdAvailabilityListener, AdColonyA
 	}
     
     @Override
-    public void onAdColonyAdStarted(AdColonyAd arg0) {
+    public void onAdColonyAdStarted(AdColonyAd startedAd) {
         	Log.d("AdColony", "onAdColonyAdStarted");
     }
 

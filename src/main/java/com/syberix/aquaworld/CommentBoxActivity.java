@@ -15,7 +15,7 @@ import com.welronia.R;
  */
 public class CommentBoxActivity extends Activity {
 
-	public static native int EnterComment(String couponNumber);
+	public static native int EnterComment(String comment);
 	public static String mDefaultString;
 
 	
@@ -33,9 +33,9 @@ public class CommentBoxActivity extends Activity {
 	            {
 	            	// Sent as typed, which may be empty.
 	            	EditText editText = (EditText)findViewById(R.id.textCoupon);  
-	            	String couponNumber = editText.getText().toString();
-	            	Log.i("Coupon", "CouponNumber:" + couponNumber);
-	            	EnterComment(couponNumber);
+	            	String comment = editText.getText().toString();
+	            	Log.i("Coupon", "CouponNumber:" + comment);
+	            	EnterComment(comment);
 	            	
 	            	CommentBoxActivity.this.finish();
 	            }

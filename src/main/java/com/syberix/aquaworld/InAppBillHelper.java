@@ -54,15 +54,15 @@ public class InAppBillHelper extends Activity {
 	static Activity mActivity = null;
 	static GLSurfaceView mGlView = null;
 
-	public static void checkInit(Activity aa, GLSurfaceView bb)
+	public static void checkInit(Activity activity, GLSurfaceView glView)
 	{
 		if(bInited)
 			return;
 
 		bInited = true;
 
-		mActivity = aa;
-		mGlView = bb;
+		mActivity = activity;
+		mGlView = glView;
 		base64EncodedPublicKeyFromGoogle = mActivity.getResources().getString(R.string.inapp_hash);
 		// Polls the native side every 50 ms for purchase (1) and price list (2) commands
 		mRunnable = new Runnable()
@@ -111,8 +111,8 @@ public class InAppBillHelper extends Activity {
 											purchaseTime = purchase.getPurchaseTime();
 											purchaseState = purchase.getPurchaseState();
 										}
-										SimpleDateFormat f5 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA);  
-										orderId = f5.format(new Date(purchaseTime));   
+										SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA);  
+										orderId = dateFormat.format(new Date(purchaseTime));   
 									}
 									catch(Exception e)
 									{
@@ -174,7 +174,7 @@ public class InAppBillHelper extends Activity {
 					Log.i("INAPP", "GetLIst 1");
 					
 
-					ServiceConnection mTempService3 = new ServiceConnection() {
+					ServiceConnection mPriceListService = new ServiceConnection() {
 						@Override
 						public void onServiceDisconnected(ComponentName name) {
 							Log.i("INAPP", "GetLIst 1 - Disconnect");
@@ -237,7 +237,7 @@ public class InAppBillHelper extends Activity {
 					};
 
 					m_command = 2;
-					mActivity.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), mTempService3, Context.BIND_AUTO_CREATE);
+					mActivity.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), mPriceListService, Context.BIND_AUTO_CREATE);
 				}
 				return result;
 			}
@@ -345,8 +345,8 @@ public class InAppBillHelper extends Activity {
 							purchaseState = purchase.getPurchaseState();
 						}
 						
-						SimpleDateFormat f5 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA);  
-						orderId = f5.format(new Date(purchaseTime));   
+						SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA);  
+						orderId = dateFormat.format(new Date(purchaseTime));   
 					}
 					catch(Exception e)
 					{

@@ -31,12 +31,12 @@ public class KakaoHelper {
 		}
 	}
 
-	public static void SendLink(Activity activity, String p)
+	public static void SendLink(Activity activity, String inviteText)
 	{
 		CheckInit(activity);
 		if (kakaoLink == null)
 			return;
-		sendKakaoTalkLink(p);
+		sendKakaoTalkLink(inviteText);
 		kakaoTalkLinkMessageBuilder = kakaoLink.createKakaoTalkLinkMessageBuilder();
 	}
 

@@ -86,20 +86,20 @@ public class SimpleGame extends Cocos2dxActivity implements
 	public static Context appContext = null;
 
 	/**
-	 * Despite its name this returns the device ID prefixed "di_", else ANDROID_ID prefixed "ad_".
+	 * Returns the device ID prefixed "di_", else ANDROID_ID prefixed "ad_".
 	 * Concatenation never yields null, so a null ID still returns (as "di_null" or "ad_null").
 	 * "di_fail_fail" is reached only when both lookups throw.
 	 */
-	public static String getMacAddress(Context context) {
-		String macAddress = null;
+	public static String getDeviceId(Context context) {
+		String deviceId = null;
 		try {
 
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			if (tm != null)
-				macAddress = "di_" + tm.getDeviceId();
+				deviceId = "di_" + tm.getDeviceId();
 
-			if (macAddress != null) {
-				return macAddress;
+			if (deviceId != null) {
+				return deviceId;
 			}
 
 		} catch (Exception e) {
@@ -109,9 +109,9 @@ public class SimpleGame extends Cocos2dxActivity implements
 		
 			String sAndrId = Settings.Secure.getString(context.getContentResolver(),
 					Settings.Secure.ANDROID_ID);
-			macAddress = "ad_" + sAndrId;
-			if (macAddress != null) {
-				return macAddress;
+			deviceId = "ad_" + sAndrId;
+			if (deviceId != null) {
+				return deviceId;
 			}
 		} catch (Exception e) {
 		}
@@ -246,13 +246,13 @@ public class SimpleGame extends Cocos2dxActivity implements
 		AdMobHelper.Init(this, mGLSurfaceView);
 		CouponActivity.checkInit(this);
 
-		String sMacAddr = getMacAddress(this);
+		String sDeviceId = getDeviceId(this);
 		int sdkVersion = 0;
 		try {
 			sdkVersion = Build.VERSION.SDK_INT;
 		} catch (Exception exception) {
 		}
-		SetDUID(sMacAddr);
+		SetDUID(sDeviceId);
 		SetAndroidVersion(sdkVersion);
 
 		ComponentName cn = new ComponentName(getPackageName(), MyService.class.getName());

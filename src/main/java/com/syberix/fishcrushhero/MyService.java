@@ -75,14 +75,14 @@ public class MyService extends Service {
 
 			if (msg.arg1 == NOTIFY_TYPE_HEART) {
 				
-				String sdf = (String) msg.obj;
+				String data = (String) msg.obj;
 
 				int life = 0;
 				try
 				{
 				  // Non-numeric data leaves life at 0. That never exceeds mHeartCount, so no
 				  // notification appears.
-				  life = Integer.parseInt(sdf);
+				  life = Integer.parseInt(data);
 				
 				} catch (NumberFormatException e)
 				{
@@ -96,15 +96,15 @@ public class MyService extends Service {
 			}
 			else if (msg.arg1 == NOTIFY_TYPE_EVENT_TIME) {
 				
-				String sdf = (String) msg.obj;
+				String data = (String) msg.obj;
 
-				MyService.instance.createEventTimeNotification(sdf);
+				MyService.instance.createEventTimeNotification(data);
 				
 				
 			}
 			else if (msg.arg1 == NOTIFY_TYPE_HEART_FULL) {
 				
-				String sdf = (String) msg.obj;
+				String data = (String) msg.obj;
 
 				MyService.instance.createHeartFullNotification();
 				
@@ -121,8 +121,8 @@ public class MyService extends Service {
 		if (isActivityLive > 0)
 			return;
 
-		String dns = getString(R.string.app_name);
-		String cts = message;
+		String title = getString(R.string.app_name);
+		String text = message;
 
 		NotificationManager notificationManager = (NotificationManager) getApplicationContext()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -144,7 +144,7 @@ public class MyService extends Service {
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				getApplicationContext()).setSmallIcon(R.drawable.icon)
 				.setLargeIcon(largeIconBitmap)
-				.setContentTitle(dns).setContentText(cts)
+				.setContentTitle(title).setContentText(text)
 				.setContentIntent(pendingIntent);
 
 		NotificationManager mNotifyMgr = (NotificationManager) this
@@ -161,8 +161,8 @@ public class MyService extends Service {
 		if (isActivityLive > 0)
 			return;
 
-		String dns = getString(R.string.app_name);
-		String cts = getString(R.string.heart_full);
+		String title = getString(R.string.app_name);
+		String text = getString(R.string.heart_full);
 
 		NotificationManager notificationManager = (NotificationManager) getApplicationContext()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -181,14 +181,14 @@ public class MyService extends Service {
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				getApplicationContext()).setSmallIcon(R.drawable.icon)
 				.setLargeIcon(largeIconBitmap)
-				.setContentTitle(dns).setContentText(cts)
+				.setContentTitle(title).setContentText(text)
 				.setContentIntent(pendingIntent);
 
 		NotificationManager mNotifyMgr = (NotificationManager) this
 				.getSystemService(NOTIFICATION_SERVICE);
 
 		Notification notification = mBuilder.build();
-		notification.tickerText = cts;
+		notification.tickerText = text;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		mNotifyMgr.notify(NOTIFY_TYPE_HEART_FULL, notification);
@@ -207,8 +207,8 @@ public class MyService extends Service {
 		} else
 			return;
 
-		String dns = getString(R.string.app_name);
-		String cts = getString(R.string.received_heart);
+		String title = getString(R.string.app_name);
+		String text = getString(R.string.received_heart);
 
 		NotificationManager notificationManager = (NotificationManager) getApplicationContext()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -227,7 +227,7 @@ public class MyService extends Service {
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				getApplicationContext()).setSmallIcon(R.drawable.icon)
 				.setLargeIcon(largeIconBitmap)
-				.setContentTitle(dns).setContentText(cts)
+				.setContentTitle(title).setContentText(text)
 				.setContentInfo(String.valueOf(mHeartCount))
 				.setContentIntent(pendingIntent);
 
@@ -235,7 +235,7 @@ public class MyService extends Service {
 				.getSystemService(NOTIFICATION_SERVICE);
 
 		Notification notification = mBuilder.build();
-		notification.tickerText = cts;
+		notification.tickerText = text;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		mNotifyMgr.notify(NOTIFY_TYPE_HEART, notification);
@@ -276,7 +276,7 @@ public class MyService extends Service {
 
 	}
 
-	int notifyUnityID = 1;
+	int notifyID = 1;
 
 	private NotificationManager nm = null;
 
@@ -284,7 +284,7 @@ public class MyService extends Service {
 	void createNotification2(String strTicker, String strMagTitle,
 			int iconResId, Bitmap bmIcon, int time) {
 		// Incremented before use, so the first ID is 2 and every call gets a new one.
-		notifyUnityID++;
+		notifyID++;
 
 		nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -299,7 +299,7 @@ public class MyService extends Service {
 		notification.setLatestEventInfo(this, "title", "text", contentIntent);
 
 		// 마지막으로 전에 만들었던 NotificationManager를 이용해서 Notification 을 발사시킨다.
-		nm.notify(notifyUnityID, notification);
+		nm.notify(notifyID, notification);
 	}
 
 	@Override

@@ -128,7 +128,7 @@ public class MyFacebookActiviry extends Activity {
 	    }).executeAsync();		
 		
 		
-	    Request reqaa01 = new Request (g_Session,
+	    Request invitableFriendsRequest = new Request (g_Session,
 	            "/me/invitable_friends",
 	            null,
 	            HttpMethod.GET,
@@ -185,7 +185,7 @@ public class MyFacebookActiviry extends Activity {
 	              }
 	            }  
 	        );
-	    reqaa01.executeAsync();
+	    invitableFriendsRequest.executeAsync();
 	}	
 	/**
 	 * Makes the same invitable-friends request as the second half of sendFriendRequest, without
@@ -194,7 +194,7 @@ public class MyFacebookActiviry extends Activity {
 	private void sendGetNotify()
 	{
 
-	    Request reqaa01 = new Request (g_Session,
+	    Request invitableFriendsRequest = new Request (g_Session,
 	            "/me/invitable_friends",
 	            null,
 	            HttpMethod.GET,
@@ -249,7 +249,7 @@ public class MyFacebookActiviry extends Activity {
 	              }
 	            }  
 	        );
-	    reqaa01.executeAsync();
+	    invitableFriendsRequest.executeAsync();
 	}
 	private void sendImageRequest(String user_id)
 	{
@@ -417,10 +417,10 @@ public class MyFacebookActiviry extends Activity {
 	/**
 	 * PNG is lossless, so Bitmap.compress ignores the quality argument of 100.
 	 */
-	public byte[] bitmapToByteArray( Bitmap $bitmap ) 
+	public byte[] bitmapToByteArray( Bitmap bitmap ) 
 	{
 	    ByteArrayOutputStream stream = new ByteArrayOutputStream() ;
-	    $bitmap.compress( Bitmap.CompressFormat.PNG, 100, stream) ;
+	    bitmap.compress( Bitmap.CompressFormat.PNG, 100, stream) ;
 	    byte[] byteArray = stream.toByteArray() ;
 	    return byteArray ;
 	}
