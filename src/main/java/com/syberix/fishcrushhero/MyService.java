@@ -104,8 +104,6 @@ public class MyService extends Service {
 			}
 			else if (msg.arg1 == NOTIFY_TYPE_HEART_FULL) {
 				
-				String data = (String) msg.obj;
-
 				MyService.instance.createHeartFullNotification();
 				
 				
@@ -122,7 +120,6 @@ public class MyService extends Service {
 			return;
 
 		String title = getString(R.string.app_name);
-		String text = message;
 
 		NotificationManager notificationManager = (NotificationManager) getApplicationContext()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -144,7 +141,7 @@ public class MyService extends Service {
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				getApplicationContext()).setSmallIcon(R.drawable.icon)
 				.setLargeIcon(largeIconBitmap)
-				.setContentTitle(title).setContentText(text)
+				.setContentTitle(title).setContentText(message)
 				.setContentIntent(pendingIntent);
 
 		NotificationManager mNotifyMgr = (NotificationManager) this
